@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * Open so it can be subclassed; adds nothing to HandlerBase.
+ */
+internal open class HandlerType : HandlerBase()
