@@ -8,8 +8,10 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.alvilio.pc.stickers.R;
 
 import java.util.ArrayList;
@@ -73,9 +75,9 @@ public final class StickerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView;
         // A fresh spinner is built on every call, used as the placeholder while a URL image loads.
-        androidx.j.a.a_2 circularProgressDrawable = new androidx.j.a.a_2(context);
-        circularProgressDrawable.a(5f);
-        circularProgressDrawable.a.q = 30f;
+        CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(context);
+        circularProgressDrawable.setStrokeWidth(5f);
+        circularProgressDrawable.setCenterRadius(30f);
         circularProgressDrawable.invalidateSelf();
         circularProgressDrawable.start();
 
@@ -94,11 +96,11 @@ public final class StickerAdapter extends BaseAdapter {
             if (mode == 1) {
                 imageView.setImageResource(stickerIds[position]);
             } else {
-                i requestBuilder = (i) b_2.b(this.context)
-                        .a(urls.get(position).toString())
-                        .a(circularProgressDrawable);
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.context)
+                        .load(urls.get(position).toString())
+                        .placeholder(circularProgressDrawable);
 
-                requestBuilder.a(imageView);
+                requestBuilder.into(imageView);
             }
 
         } else {
@@ -106,11 +108,11 @@ public final class StickerAdapter extends BaseAdapter {
             if (mode == 1) {
                 imageView.setImageResource(stickerIds[position]);
             } else {
-                i requestBuilder = (i) b_2.b(this.context)
-                        .a(urls.get(position).toString())
-                        .a(circularProgressDrawable);
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.context)
+                        .load(urls.get(position).toString())
+                        .placeholder(circularProgressDrawable);
 
-                requestBuilder.a(imageView);
+                requestBuilder.into(imageView);
             }
 
         }

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.unity3d.ads.IUnityAdsListener;
@@ -39,7 +39,7 @@ public final class AdManager {
     }
 
     public interface NativeAdListener {
-        void onNativeAdLoaded(j nativeAd);
+        void onNativeAdLoaded(UnifiedNativeAd nativeAd);
     }
 
     public interface LoadListener {
@@ -63,6 +63,35 @@ public final class AdManager {
     SparseArray<Interstitial> interstitials;
 
     private AdManager() {
+    }
+
+    /**
+     * Keeps the activity, context and listeners, starts loading the start interstitial (its load
+     * result goes to loadListener) and registers the Unity listener.
+     */
+    public void init(Activity activity, ExitListener exitListener, LoadListener loadListener, Context context) {
+        this.activity = activity;
+        this.exitListener = exitListener;
+        this.loadListener = loadListener;
+        this.context = context;
+        startInterstitial = new Interstitial(context, exitListener, loadListener,
+                context.getString(R.string.start_interstitial_id), context.getResources().getInteger(R.integer.start_ad));
+        unityListener = new UnityListener();
+        UnityAds.initialize(activity, context.getString(R.string.unity_game_id), unityListener);
+    }
+
+    /**
+     * Creates the rate-counted interstitials that showInterstitial looks up by id.
+     */
+    public void LoadAllInterstitials() {
+        interstitials = new SparseArray<>();
+        int exitId = context.getResources().getInteger(R.integer.exit_ad);
+        int backId = context.getResources().getInteger(R.integer.interstitial_back);
+        interstitials.put(exitId, new Interstitial(context, context.getString(R.string.exit_interstitial_id),
+                exitId, context.getResources().getInteger(R.integer.exit_ad_rate)));
+        interstitials.put(backId, new Interstitial(context, context.getString(R.string.back_interstitial_id),
+                backId, context.getResources().getInteger(R.integer.interstitial_back_rate)));
+        adReady = true;
     }
 
     /**
@@ -449,9 +478,9 @@ public final class AdManager {
 
     public void loadNativeAd(final NativeAdListener listener) {
         AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_id));
-        builder.a(new j.a_2() {
+        builder.a(new UnifiedNativeAd.a_2() {
             @Override
-            public void a(j nativeAd) {
+            public void a(UnifiedNativeAd nativeAd) {
                 listener.onNativeAdLoaded(nativeAd);
             }
         });

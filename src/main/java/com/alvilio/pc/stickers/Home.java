@@ -33,7 +33,11 @@ import androidx.core.content.FileProvider;
 
 import app.sticker.CountdownTimer;
 
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -61,7 +65,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
     private static int permissionRequestCode = 0;
     public static int pendingAdCount = 0;
     boolean adReady = false;
-    com.a.a.b.d_2 imageLoader;
+    ImageLoader imageLoader;
     private String imagePath;
     private ImageView promoButton;
     private ImageView cameraButton;
@@ -226,17 +230,17 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
         galleryButton = findViewById(R.id.homeButtonGallery);
         promoButton = findViewById(R.id.homeButtonPromo);
 
-        com.a.a.b.c_2.a_2 builder = new com.a.a.b.c_2.a_2();
-        builder.i = true;
-        builder.j = com.a.a.b.a.d_2.f;
-        builder.a(Bitmap.Config.RGB_565);
-        com.a.a.b.c_2 mImageOptions = builder.a();
-        e_2.a_2 config = new e_2.a_2(Home.this);
-        config.b = mImageOptions;
-        e_2 myConfig = config.a(new com.a.a.a.b.a.c_2())
-                .a();
-        imageLoader = com.a.a.b.d_2.a();
-        imageLoader.a(myConfig);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        DisplayImageOptions mImageOptions = builder.build();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(Home.this);
+        config.defaultDisplayImageOptions(mImageOptions);
+        ImageLoaderConfiguration myConfig = config.memoryCache(new WeakMemoryCache())
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(myConfig);
 
         cameraButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);

@@ -32,12 +32,12 @@ class SaveImageTask : AsyncTask<Void?, Void?, String> {
     }
 
     public override fun doInBackground(vararg params: Void?): String {
-        val bitmap = Helper.captureView(
+        val bitmap = BitmapUtils.captureView(
             viewRef.get()
         )
 
         // The file name always ends in .png; the returned string is passed unchanged to onSaved.
-        return Helper.saveBitmap(bitmap, contextRef.get(), "$saveName.png")
+        return BitmapUtils.saveBitmap(bitmap, contextRef.get(), "$saveName.png")
     }
 
     public override fun onPostExecute(p: String?) {

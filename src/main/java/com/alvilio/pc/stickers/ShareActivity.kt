@@ -63,7 +63,7 @@ class ShareActivity : Activity(), ConfirmDialog.ConfirmListener, View.OnClickLis
         val intent = intent
         // May be null when the extra is missing; save and share both return early in that case.
         imagePath = intent.getStringExtra("SHARE_IMAGE_PATH")
-        Log.v("IMAGE_PATH", imagePath)
+        Log.v("IMAGE_PATH", imagePath.toString())
         imageView = findViewById<ImageView>(R.id.image_share)
         if (imageView != null) {
             imageView!!.setImageBitmap(BitmapFactory.decodeFile(imagePath))

@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.alvilio.pc.stickers.R;
 
 import java.util.ArrayList;
@@ -36,13 +38,13 @@ public final class PromoAdapter extends
     int itemCount;
 
     // Universal Image Loader settings
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     // Click detection
     static PromoAdapter.OnItemClickListener clickListener;
 
     @Override
-    public final PromoViewHolder a(final ViewGroup viewGroup) {
+    public final PromoViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself. The parent still
         // supplies the layout params.
         final View itemView = LayoutInflater
@@ -60,7 +62,7 @@ public final class PromoAdapter extends
         view.titleView.setText(titles.get(position));
 
         // Holders are reused, so the same ImageView receives a new URL on each bind.
-        d_2.a().a(iconLinks.get(position), view.iconView,
+        ImageLoader.getInstance().displayImage(iconLinks.get(position), view.iconView,
                 imageOptions);
     }
 
@@ -87,21 +89,21 @@ public final class PromoAdapter extends
         // from every holder.
         PromoAdapter.clickListener = listener;
 
-        // DiskCache settings for UIL
-        final e_2 config = new e_2.a_2(this.context)
-                .a(new com.a.a.a.b.a.b_2(1048576))
-                .a(new com.a.a.a.a.b.b_2()).a();
+        // Memory and disk cache settings for UIL
+        final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.context)
+                .memoryCache(new LruMemoryCache(1048576))
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
         // Image loading options
-        c_2.a_2 imagebuilder = new c_2.a_2();
+        DisplayImageOptions.Builder imagebuilder = new DisplayImageOptions.Builder();
 
-        imagebuilder.a = R.drawable.download_error;
-        imagebuilder.b = R.drawable.download_error;
-        imagebuilder.c = R.drawable.download_error;
-        imagebuilder.h = true;
-        imageOptions = imagebuilder.a();
+        imagebuilder.showImageOnLoading(R.drawable.download_error);
+        imagebuilder.showImageForEmptyUri(R.drawable.download_error);
+        imagebuilder.showImageOnFail(R.drawable.download_error);
+        imagebuilder.cacheInMemory(true);
+        imageOptions = imagebuilder.build();
 
         this.titles = titles;
         this.iconLinks = icons;
@@ -133,8 +135,7 @@ public final class PromoAdapter extends
         @Override
         public final void onClick(final View view) {
             // Layout position of this holder
-            clickListener.onItemClick(this.g == -1 ? this.c
-                    : this.g);
+            clickListener.onItemClick(getLayoutPosition());
         }
 
         public PromoViewHolder(final View itemView) {

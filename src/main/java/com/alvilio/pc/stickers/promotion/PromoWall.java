@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.h;
 import com.alvilio.pc.stickers.AdManager;
 import com.alvilio.pc.stickers.R;
@@ -41,7 +43,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
     RelativeLayout adContainer;
 
     PromoListParser promoData;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     RecyclerView recyclerView;
     TextView emptyText;
@@ -78,8 +80,8 @@ public class PromoWall extends Activity implements View.OnClickListener,
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         // Set RecyclerView layout manager to LinearLayout
-        LinearLayoutManager lm = new LinearLayoutManager();
-        lm.a(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager lm = new LinearLayoutManager(this);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -237,28 +239,28 @@ public class PromoWall extends Activity implements View.OnClickListener,
                 // second source did not throw.
                 if (promoData != null && promoData.promoState == 1) {
                     try {
-                        // DiskCache settings for UIL
-                        e_2 config = new e_2.a_2(
+                        // Memory and disk cache settings for UIL
+                        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                                 PromoWall.this)
-                                .a(new com.a.a.a.b.a.b_2(1048576))
-                                .a(new com.a.a.a.a.b.b_2()).a();
+                                .memoryCache(new LruMemoryCache(1048576))
+                                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).build();
 
                         // Any exception from here on hides the promo block through the catch
                         // below. PromoAdapter's constructor repeats this same setup.
-                        d_2
-                                .a().a(config);
+                        ImageLoader
+                                .getInstance().init(config);
 
                         // Image loading options
-                        c_2.a_2 imagebuilder = new c_2.a_2();
+                        DisplayImageOptions.Builder imagebuilder = new DisplayImageOptions.Builder();
 
-                        imagebuilder.a = R.drawable.download_error;
-                        imagebuilder.b = R.drawable.download_error;
-                        imagebuilder.c = R.drawable.download_error;
-                        imagebuilder.h = true;
-                        imageOptions = imagebuilder.a();
+                        imagebuilder.showImageOnLoading(R.drawable.download_error);
+                        imagebuilder.showImageForEmptyUri(R.drawable.download_error);
+                        imagebuilder.showImageOnFail(R.drawable.download_error);
+                        imagebuilder.cacheInMemory(true);
+                        imageOptions = imagebuilder.build();
 
                         // Set the one app
-                        d_2.a().a(promoData.promoGraphic, oneAppImage, imageOptions);
+                        ImageLoader.getInstance().displayImage(promoData.promoGraphic, oneAppImage, imageOptions);
                         oneAppTitle.setText(promoData.promoTitle);
                         oneAppButton.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * Open base of LoaderType; declares no members of its own.
+ */
+internal open class LoaderBase

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: no network and no real
+ * ads. Nothing fills unless a test's own call gives it an ad; see README.md.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdView extends h {
+    /** Set only by a test's own call: banner loads fill. */
+    public static boolean fill;
+    private AdListener listener = new AdListener() {
+    };
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize size) {
+    }
+
+    public void setAdUnitId(String unitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        AdRequest.answer(fill, listener);
+    }
+}

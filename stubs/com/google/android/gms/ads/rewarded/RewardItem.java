@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: no network and no real
+ * ads. Nothing fills unless a test's own call gives it an ad; see README.md.
+ */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    /** The amount. */
+    int a();
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: no network and no real
+ * ads. Nothing fills unless a test's own call gives it an ad; see README.md.
+ */
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    /** Loaded. */
+    public void a() {
+    }
+
+    public void onRewardedAdFailedToLoad(int error) {
+    }
+}
