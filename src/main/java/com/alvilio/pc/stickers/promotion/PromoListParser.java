@@ -27,8 +27,8 @@ import org.xml.sax.helpers.ParserAdapter;
  */
 public final class PromoListParser extends DefaultHandler {
 
-    // XMl file server links
-    final String baseUrl = "https://promotions.example/content/apps/";
+    // XMl file server links; the system property promo.baseUrl points a run at another server
+    final String baseUrl = System.getProperty("promo.baseUrl", "https://promotions.example/content/apps/");
 
 	/**
 	 * appsUrl and fallbackUrl are both set in the constructor.
@@ -198,9 +198,7 @@ public final class PromoListParser extends DefaultHandler {
             is.setEncoding("UTF-8");
             pa.parse(is);
         } catch (Exception e) {
-            // A failure on the second source resets promoState to 0, even when the first source
-            // set it to 1.
-            promoState = 0;
+            // Ignored: promoState keeps what the first source set
         }
 
         // If at least 1 app was parsed then return with the data else throw

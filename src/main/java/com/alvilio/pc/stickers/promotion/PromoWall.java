@@ -235,8 +235,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
         protected final void onPostExecute(Integer result) {
             // Show the apps if the data was loaded else show empty text
             if (result == 1) {
-                // promoState is 1 only when the last oneApp tag linked elsewhere and parsing the
-                // second source did not throw.
+                // promoState is 1 only when the last oneApp tag linked elsewhere.
                 if (promoData != null && promoData.promoState == 1) {
                     try {
                         // Memory and disk cache settings for UIL
