@@ -53,8 +53,8 @@ public class HomeTest {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Before
-    public void resetAds() {
-        AdStandIns.reset();
+    public void reset() throws Exception {
+        SharedState.reset();
     }
 
     private static Home start() {

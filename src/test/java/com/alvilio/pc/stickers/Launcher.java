@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.alvilio.pc.stickers.promotion.PromoWall;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +37,28 @@ public class Launcher {
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity home = Robolectric.buildActivity(main, launch).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        draw(home, "home");
 
-        View screen = home.getWindow().getDecorView();
+        // With -Dpromo.baseUrl pointing at the promo server stand-in, also open the promo wall.
+        if (System.getProperty("promo.baseUrl") != null) {
+            home.findViewById(R.id.homeButtonPromo).performClick();
+            Activity wall = Robolectric.buildActivity(PromoWall.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(30);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(30));
+            }
+            draw(wall, "promo");
+        }
+    }
+
+    private static void draw(Activity activity, String name) throws Exception {
+        View screen = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));
-        File png = new File("target/home.png");
+        File png = new File("target/" + name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Home drawn to " + png.getAbsolutePath());
+        System.out.println(activity.getLocalClassName() + " drawn to " + png.getAbsolutePath());
     }
 }

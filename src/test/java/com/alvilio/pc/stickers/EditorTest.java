@@ -1,0 +1,108 @@
+package com.alvilio.pc.stickers;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+    @Before
+    public void reset() throws Exception {
+        SharedState.reset();
+    }
+
+    /** A blue photo written where a gallery pick would find it, opened as Home opens it. */
+    private static Editor openPhoto() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getExternalFilesDir(null), "photo.png");
+        Bitmap blue = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return open(photo.getAbsolutePath());
+    }
+
+    private static Editor open(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Editor.class)
+                .putExtra("selectedImagePath", path)
+                .putExtra("requestCode", 1);
+        return Robolectric.buildActivity(Editor.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsThePhotoAndTheStickerGrid() throws Exception {
+        Editor editor = openPhoto();
+        ImageView photo = editor.findViewById(R.id.editorPhoto);
+        assertNotNull(photo.getDrawable());
+        GridView grid = editor.findViewById(R.id.stickerGrid);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertTrue(Editor.promptEnabled);
+    }
+
+    @Test
+    public void savedPhotoCarriesTheTappedStickerAndOpensTheShareScreen() throws Exception {
+        Editor editor = openPhoto();
+        GridView grid = editor.findViewById(R.id.stickerGrid);
+        RelativeLayout canvas = editor.findViewById(R.id.editorCanvas);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(2, canvas.getChildCount());
+
+        editor.findViewById(R.id.button_save).performClick();
+        Intent share = null;
+        for (int i = 0; i < 200 && share == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+            share = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = share.getStringExtra("SHARE_IMAGE_PATH");
+        assertTrue(path.endsWith(".png"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(canvas.getWidth(), saved.getWidth());
+        // The sticker (amber) sits in the middle of the blue photo.
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertEquals(0xFFFFC107, middle);
+    }
+
+    @Test
+    public void aPathThatIsNoImagePromptsOnceUntilTheDialogCloses() {
+        open("/no/such/photo.jpg");
+        assertFalse(Editor.promptEnabled);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+
+        open("/no/such/photo.jpg");
+        assertEquals(prompt, ShadowDialog.getLatestDialog());
+
+        prompt.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(prompt.isShowing());
+        assertTrue(Editor.promptEnabled);
+    }
+}
