@@ -27,7 +27,6 @@ public class Editor extends Activity implements View.OnClickListener, AdapterVie
      */
     public static boolean promptEnabled = true;
     private RelativeLayout canvasLayout;
-    private ImageView photoView;
     private float dragOffsetX;
     private float dragOffsetY;
 
@@ -36,7 +35,6 @@ public class Editor extends Activity implements View.OnClickListener, AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
         canvasLayout = findViewById(R.id.editorCanvas);
-        photoView = findViewById(R.id.editorPhoto);
         GridView stickerGrid = findViewById(R.id.stickerGrid);
         stickerGrid.setAdapter(new StickerAdapter(this, 1));
         stickerGrid.setOnItemClickListener(this);
@@ -44,7 +42,7 @@ public class Editor extends Activity implements View.OnClickListener, AdapterVie
 
         Bitmap photo = loadPhoto(getIntent().getStringExtra("selectedImagePath"));
         if (photo != null) {
-            photoView.setImageBitmap(photo);
+            ((ImageView) findViewById(R.id.editorPhoto)).setImageBitmap(photo);
         } else {
             showPrompt(getString(R.string.image_load_error));
         }

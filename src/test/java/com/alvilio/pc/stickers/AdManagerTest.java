@@ -2,6 +2,7 @@ package com.alvilio.pc.stickers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -74,6 +75,15 @@ public class AdManagerTest {
         assertFalse(ads.showStartInterstitial(listener));
         assertEquals(1, context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE)
                 .getInt("RATE" + ads.startInterstitial.interstitialId, -1));
+    }
+
+    @Test
+    public void rewardedAdIsRecreatedOnEachLoad() {
+        ads.loadRewardedAd();
+        Object first = ads.rewardedAd;
+        ads.loadRewardedAd();
+        ShadowLooper.idleMainLooper();
+        assertNotSame(first, ads.rewardedAd);
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -64,6 +66,21 @@ public class EditorTest {
         GridView grid = editor.findViewById(R.id.stickerGrid);
         assertEquals(4, grid.getAdapter().getCount());
         assertTrue(Editor.promptEnabled);
+    }
+
+    @Test
+    public void placedStickerFollowsTheFinger() throws Exception {
+        Editor editor = openPhoto();
+        GridView grid = editor.findViewById(R.id.stickerGrid);
+        RelativeLayout canvas = editor.findViewById(R.id.editorCanvas);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        View sticker = canvas.getChildAt(1);
+        float startX = sticker.getX();
+        float startY = sticker.getY();
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 130, 0));
+        assertEquals(startX + 50, sticker.getX(), 0.01f);
+        assertEquals(startY + 30, sticker.getY(), 0.01f);
     }
 
     @Test
