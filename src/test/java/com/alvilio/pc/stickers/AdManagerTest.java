@@ -69,7 +69,7 @@ public class AdManagerTest {
     }
 
     @Test
-    public void startInterstitialShowsOnEveryCallAtItsRateOfOne() {
+    public void startInterstitialTriesEveryCallButIsNeverReloaded() {
         Context context = ads.context;
         assertTrue(ads.showStartInterstitial(listener));
         assertFalse(ads.showStartInterstitial(listener));
