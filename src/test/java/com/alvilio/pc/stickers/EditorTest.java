@@ -58,6 +58,13 @@ public class EditorTest {
         return Robolectric.buildActivity(Editor.class, intent).setup().get();
     }
 
+    /** Taps the grid's sticker at position; returns the canvas it lands on. */
+    private static RelativeLayout tapSticker(Editor editor, int position) {
+        GridView grid = editor.findViewById(R.id.stickerGrid);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        return editor.findViewById(R.id.editorCanvas);
+    }
+
     @Test
     public void showsThePhotoAndTheStickerGrid() throws Exception {
         Editor editor = openPhoto();
@@ -70,11 +77,7 @@ public class EditorTest {
 
     @Test
     public void placedStickerFollowsTheFinger() throws Exception {
-        Editor editor = openPhoto();
-        GridView grid = editor.findViewById(R.id.stickerGrid);
-        RelativeLayout canvas = editor.findViewById(R.id.editorCanvas);
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
-        View sticker = canvas.getChildAt(1);
+        View sticker = tapSticker(openPhoto(), 1).getChildAt(1);
         float startX = sticker.getX();
         float startY = sticker.getY();
         sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -86,9 +89,7 @@ public class EditorTest {
     @Test
     public void savedPhotoCarriesTheTappedStickerAndOpensTheShareScreen() throws Exception {
         Editor editor = openPhoto();
-        GridView grid = editor.findViewById(R.id.stickerGrid);
-        RelativeLayout canvas = editor.findViewById(R.id.editorCanvas);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        RelativeLayout canvas = tapSticker(editor, 0);
         assertEquals(2, canvas.getChildCount());
 
         editor.findViewById(R.id.button_save).performClick();
