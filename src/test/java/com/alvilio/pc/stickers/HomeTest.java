@@ -211,7 +211,7 @@ public class HomeTest {
     }
 
     @Test
-    public void galleryPickOpensTheEditorAndRefusesCloudOrBrokenPicks() {
+    public void galleryPickOpensTheEditorAndRefusesCloudOrBrokenPicksOrUnmountedStorage() {
         grantStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Home home = start();
@@ -234,6 +234,12 @@ public class HomeTest {
         home.findViewById(R.id.homeButtonGallery).performClick();
         shadowOf(home).receiveResult(nextStarted(home), Activity.RESULT_OK, new Intent());
         assertEquals("Error while loading image!", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        home.findViewById(R.id.homeButtonGallery).performClick();
+        assertNull(nextStarted(home));
+        assertEquals("External storage is not available: " + Environment.MEDIA_UNMOUNTED,
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
