@@ -107,12 +107,12 @@ public class Editor extends Activity implements View.OnClickListener, AdapterVie
                 @Override
                 public void onStart() {
                     // One save at a time.
-                    findViewById(R.id.button_save).setEnabled(false);
+                    v.setEnabled(false);
                 }
 
                 @Override
                 public void onSaved(Object path) {
-                    findViewById(R.id.button_save).setEnabled(true);
+                    v.setEnabled(true);
                     Intent share = new Intent(Editor.this, ShareActivity.class);
                     share.putExtra("SHARE_IMAGE_PATH", (String) path);
                     startActivity(share);
