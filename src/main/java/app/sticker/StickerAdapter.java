@@ -40,8 +40,8 @@ public final class StickerAdapter extends BaseAdapter {
                 stickerIds[i] = context.getResources().getIdentifier("sticker_1_" + String.valueOf(i + 1), "drawable", context.getPackageName());
             }
         } else if (this.mode >= 2) {
-            // This constructor leaves no URL list in mode 2 and up, so getCount would then throw.
-            urls = null;
+            // This constructor has no URLs, so mode 2 and up start with an empty list.
+            urls = new ArrayList<String>();
         }
     }
 

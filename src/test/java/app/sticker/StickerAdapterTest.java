@@ -38,12 +38,16 @@ public class StickerAdapterTest {
     }
 
     @Test
-    public void urlModeShowsASpinnerWhileGlideLoads() {
+    public void urlModeShowsASpinnerWhileGlideLoadsAndStartsEmptyWithoutUrls() {
         Context context = RuntimeEnvironment.getApplication();
         StickerAdapter adapter = new StickerAdapter(context, 2,
                 new ArrayList<>(List.of("file:///no/such/a.png", "file:///no/such/b.png")));
         assertEquals(2, adapter.getCount());
         ImageView view = (ImageView) adapter.getView(1, null, new GridView(context));
         assertTrue(view.getDrawable() instanceof CircularProgressDrawable);
+
+        GridView grid = new GridView(context);
+        grid.setAdapter(new StickerAdapter(context, 2));
+        assertEquals(0, grid.getCount());
     }
 }

@@ -101,20 +101,21 @@ public final class BitmapUtils {
     	File file = new File(directory.getAbsolutePath()
     			+File.separator+filename);
     	FileOutputStream stream = null;
+    	boolean written = false;
 		try {
 			stream = new FileOutputStream(file);
 			// PNG is lossless, so the quality argument 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			stream.close();
 		} catch (Exception e) {
-			// On failure the bitmap is recycled here and again below, and the path is still
-			// returned even though the file may be missing or partial.
+			// On failure the bitmap is recycled here and again below, and null is returned.
+			written = false;
 			bitmap.recycle();
 			Log.e("SAVE_IMAGE", e.getMessage(), e);
 		}
     	// The caller's bitmap is always recycled, so it must not be used after this call.
     	bitmap.recycle();
-    	return file.getAbsolutePath();
+    	return written ? file.getAbsolutePath() : null;
     }
 
     public static Bitmap captureView(View view) {    	
@@ -138,7 +139,9 @@ public final class BitmapUtils {
 		view.buildDrawingCache();
 		Bitmap cacheBitmap = view.getDrawingCache();
 		if (cacheBitmap == null) {
-			// Returning here leaves the view's cache flag and background color changed.
+			// The view's cache flag and background color are restored before giving up.
+			view.setWillNotCacheDrawing(willNotCache);
+			view.setDrawingCacheBackgroundColor(color);
 			return null;
 		}
 

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.sticker.EditorDialog;
 import app.sticker.StickerAdapter;
@@ -113,6 +114,10 @@ public class Editor extends Activity implements View.OnClickListener, AdapterVie
                 @Override
                 public void onSaved(Object path) {
                     v.setEnabled(true);
+                    if (path == null) {
+                        Toast.makeText(Editor.this, R.string._text_msg_fail_save_to_gallery, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent share = new Intent(Editor.this, ShareActivity.class);
                     share.putExtra("SHARE_IMAGE_PATH", (String) path);
                     startActivity(share);

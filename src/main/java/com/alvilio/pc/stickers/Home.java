@@ -283,8 +283,8 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
                 if ((10 * 1000 - millisUntilFinished) >= 3 * 1000) {
                     threeSecondsElapsed = true;
                     // The interstitial loaded before 3 s, so try to show it now. If nothing is
-                    // shown, fade the overlay out over 500 ms and stop the timer. If it is shown,
-                    // the overlay and timer are left as they are.
+                    // shown, fade the overlay out over 500 ms. If it is shown, the overlay is left
+                    // for the ad's close to drop. Either way the timer stops.
                     if (adLoadState == 1) {
                         loadingIndicator.a();
                         interstitialPending = false;
@@ -296,12 +296,12 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
                                     loadingLayout.setVisibility(View.GONE);
                                 }
                             });
-                            // Nulling the field also makes onPause, onResume and the other cancel
-                            // points skip the timer.
-                            if (countDownTimer != null) {
-                                countDownTimer.cancel();
-                                countDownTimer = null;
-                            }
+                        }
+                        // Nulling the field also makes onPause, onResume and the other cancel
+                        // points skip the timer.
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                            countDownTimer = null;
                         }
                     } else if (adLoadState == 2) {
                         Log.v("TIMER_TEST", "onTick: not loaded > 3 sec");
@@ -492,10 +492,13 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
         try {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-            if (cursor.moveToFirst()) {
-                filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            } else filePath = null;
-            cursor.close();
+            try {
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                } else filePath = null;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             filePath = uri.getPath();
         }

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Captures a view into a bitmap off the main thread and saves it as PNG, reporting start and
  * result to the listener.
  */
-class SaveImageTask : AsyncTask<Void?, Void?, String> {
+class SaveImageTask : AsyncTask<Void?, Void?, String?> {
     private val callback: SaveTaskListener
     private val viewRef: WeakReference<View>
     /**
@@ -31,12 +31,13 @@ class SaveImageTask : AsyncTask<Void?, Void?, String> {
         callback.onStart()
     }
 
-    public override fun doInBackground(vararg params: Void?): String {
+    public override fun doInBackground(vararg params: Void?): String? {
         val bitmap = BitmapUtils.captureView(
             viewRef.get()
         )
 
-        // The file name always ends in .png; the returned string is passed unchanged to onSaved.
+        // The file name always ends in .png; the returned path, null when the file could not be
+        // written, is passed unchanged to onSaved.
         return BitmapUtils.saveBitmap(bitmap, contextRef.get(), "$saveName.png")
     }
 

@@ -123,14 +123,12 @@ class ShareActivity : Activity(), ConfirmDialog.ConfirmListener, View.OnClickLis
                         // The name has one-second resolution, so two saves in the same second
                         // would share a file name.
                         val dest = File(folder, "IMG_" + dateTime + ".png")
-                        val inChannel = FileInputStream(src).channel
-                        val outChannel = FileOutputStream(dest).channel
-                        if (inChannel != null) {
-                            // Copies the whole source in one transfer starting at offset 0.
-                            outChannel.transferFrom(inChannel, 0, inChannel.size())
+                        FileInputStream(src).channel.use { inChannel ->
+                            FileOutputStream(dest).channel.use { outChannel ->
+                                // Copies the whole source in one transfer starting at offset 0.
+                                outChannel.transferFrom(inChannel, 0, inChannel.size())
+                            }
                         }
-                        inChannel?.close()
-                        outChannel.close()
 
                         // From API 19 only the new file is scanned; older releases get a broadcast
                         // for the whole external storage.

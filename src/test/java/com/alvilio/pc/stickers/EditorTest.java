@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +65,8 @@ public class EditorTest {
     private static RelativeLayout tapSticker(Editor editor, int position) {
         GridView grid = editor.findViewById(R.id.stickerGrid);
         grid.performItemClick(grid.getChildAt(position), position, 0);
+        // Lays the sticker out, as the screen does before the next tap.
+        shadowOf(getMainLooper()).idle();
         return editor.findViewById(R.id.editorCanvas);
     }
 
@@ -107,6 +112,24 @@ public class EditorTest {
         // The sticker (amber) sits in the middle of the blue photo.
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertEquals(0xFFFFC107, middle);
+    }
+
+    @Test
+    public void aSaveThatCannotWriteItsFileSaysSoAndStaysInTheEditor() throws Exception {
+        Editor editor = openPhoto();
+        // A plain file where the save folder belongs, so the PNG can't be opened.
+        File folder = editor.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
+        assertTrue(folder.delete() && folder.createNewFile());
+
+        View save = editor.findViewById(R.id.button_save);
+        save.performClick();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(editor.getString(R.string._text_msg_fail_save_to_gallery), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(save.isEnabled());
     }
 
     @Test

@@ -89,13 +89,18 @@ public class HomeTest {
         InterstitialAd.fill = true;
         Home home = start();
         assertEquals(1, home.adLoadState);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
+        // The 3 s tick shows the ad and stops the timer, so no later tick shows it again.
+        while (home.interstitialPending) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        assertNull(home.countDownTimer);
+        assertEquals(View.VISIBLE, home.loadingLayout.getVisibility());
+        shadowOf(getMainLooper()).idle();
 
         assertFalse(home.interstitialPending);
         // Dropped by the ad's close, not faded.
         assertEquals(1f, home.loadingLayout.getAlpha(), 0f);
         assertEquals(View.GONE, home.loadingLayout.getVisibility());
-        assertNull(home.countDownTimer);
         assertFalse(home.isFinishing());
     }
 

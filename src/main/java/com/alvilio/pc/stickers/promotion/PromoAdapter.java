@@ -41,7 +41,7 @@ public final class PromoAdapter extends
     DisplayImageOptions imageOptions;
 
     // Click detection
-    static PromoAdapter.OnItemClickListener clickListener;
+    PromoAdapter.OnItemClickListener clickListener;
 
     @Override
     public final PromoViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
@@ -85,9 +85,8 @@ public final class PromoAdapter extends
         super();
 
         this.context = context;
-        // The listener is static, so the most recently built adapter's listener receives clicks
-        // from every holder.
-        PromoAdapter.clickListener = listener;
+        // Each adapter's holders report clicks to the listener given here.
+        this.clickListener = listener;
 
         // Memory and disk cache settings for UIL
         final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.context)

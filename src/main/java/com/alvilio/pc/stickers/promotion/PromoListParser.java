@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alvilio.pc.stickers.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -185,16 +186,16 @@ public final class PromoListParser extends DefaultHandler {
         // Perform the live-data parsing if there's connection
         InputSource is;
         // A failure here is swallowed. Entries parsed before the failure stay in the lists.
-        try {
-            is = new InputSource(new URL(appsUrl).openStream());
+        try (InputStream stream = new URL(appsUrl).openStream()) {
+            is = new InputSource(stream);
             is.setEncoding("UTF-8");
             pa.parse(is);
         } catch (Exception e) {
             // Ignored, the second source is still tried
         }
         // Parse the second source
-        try {
-            is = new InputSource(new URL(fallbackUrl).openStream());
+        try (InputStream stream = new URL(fallbackUrl).openStream()) {
+            is = new InputSource(stream);
             is.setEncoding("UTF-8");
             pa.parse(is);
         } catch (Exception e) {

@@ -49,6 +49,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
     TextView emptyText;
 
     PromoAdapter promoAdapter;
+    PromoLoadTask loadTask;
 
     h adView;
 
@@ -107,7 +108,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
 
         // This starts only after every view is looked up, because onPreExecute and onPostExecute
         // use them.
-        new PromoLoadTask().execute();
+        loadTask = (PromoLoadTask) new PromoLoadTask().execute();
     }
 
     @Override
@@ -183,6 +184,12 @@ public class PromoWall extends Activity implements View.OnClickListener,
         if (this.adView != null) {
             this.adView.c();
         }
+        // A load still running is cancelled, so it touches none of these views, and its dialog
+        // goes with this activity.
+        loadTask.cancel(true);
+        if (loadTask.progressDialog != null) {
+            loadTask.progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -218,7 +225,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
             progressDialog = new ProgressDialog(PromoWall.this, 0);
             progressDialog.setMessage("Loading application list...");
             // It cannot be cancelled, so the back button does not remove it mid-load. Only
-            // onPostExecute dismisses it.
+            // onPostExecute, or onDestroy, dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.setIndeterminate(true);
             progressDialog.show();
