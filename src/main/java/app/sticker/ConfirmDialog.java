@@ -34,8 +34,8 @@ public final class ConfirmDialog extends Dialog implements
         // Must run before setContentView, or the window rejects the feature request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_ok_cancel);
-        okButton = (ImageView) findViewById(R.id.btn_ok);
-        cancelButton = (ImageView) findViewById(R.id.btn_cancel);
+        okButton = findViewById(R.id.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancel);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 

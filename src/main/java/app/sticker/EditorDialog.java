@@ -38,11 +38,11 @@ public final class EditorDialog extends Dialog implements
         // Shares the confirm dialog's layout, so that layout must contain txt_dialog as well as
         // both buttons.
         setContentView(R.layout.dialog_ok_cancel);
-        messageView = (TextView) findViewById(R.id.txt_dialog);
+        messageView = findViewById(R.id.txt_dialog);
         // message is shown as given; a null message leaves the text empty.
         messageView.setText(message);
-        okButton = (ImageView) findViewById(R.id.btn_ok);
-        closeButton = (ImageView) findViewById(R.id.btn_cancel);
+        okButton = findViewById(R.id.btn_ok);
+        closeButton = findViewById(R.id.btn_cancel);
         okButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.alvilio.pc.stickers.R;
 
 import java.util.ArrayList;
@@ -84,7 +83,6 @@ public final class StickerAdapter extends BaseAdapter {
         // A recycled view is reused with the image swapped, so scrolling does not inflate new
         // views.
         if (convertView == null) {
-            imageView = new ImageView(context);
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent, so the layout's own size is dropped and replaced by the
             // square thumbnail size below.
@@ -96,11 +94,10 @@ public final class StickerAdapter extends BaseAdapter {
             if (mode == 1) {
                 imageView.setImageResource(stickerIds[position]);
             } else {
-                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.context)
-                        .load(urls.get(position).toString())
-                        .placeholder(circularProgressDrawable);
-
-                requestBuilder.into(imageView);
+                Glide.with(this.context)
+                        .load(urls.get(position))
+                        .placeholder(circularProgressDrawable)
+                        .into(imageView);
             }
 
         } else {
@@ -108,11 +105,10 @@ public final class StickerAdapter extends BaseAdapter {
             if (mode == 1) {
                 imageView.setImageResource(stickerIds[position]);
             } else {
-                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.context)
-                        .load(urls.get(position).toString())
-                        .placeholder(circularProgressDrawable);
-
-                requestBuilder.into(imageView);
+                Glide.with(this.context)
+                        .load(urls.get(position))
+                        .placeholder(circularProgressDrawable)
+                        .into(imageView);
             }
 
         }

@@ -14,16 +14,13 @@ class Version private constructor() : Comparable<Version> {
     private val packed: Int
 
     init {
-        val major = MAJOR
-        val minor = MINOR
-        val patch = PATCH
         // Each component must fit in 8 bits, otherwise the shifted fields would overlap and
         // ordering would break.
-        if (major < 0 || major > 255 || minor < 0 || minor > 255 || patch < 0 || patch > 255) {
-            throw IllegalArgumentException("Version components are out of range: $major.$minor.$patch")
+        if (MAJOR < 0 || MAJOR > 255 || MINOR < 0 || MINOR > 255 || PATCH < 0 || PATCH > 255) {
+            throw IllegalArgumentException("Version components are out of range: $MAJOR.$MINOR.$PATCH")
         }
         // For 1.3.72 this is 65536 + 768 + 72 = 66376.
-        packed = major shl 16 or (minor shl 8) or patch
+        packed = MAJOR shl 16 or (MINOR shl 8) or PATCH
     }
 
     override fun toString(): String {

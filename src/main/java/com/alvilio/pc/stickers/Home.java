@@ -40,7 +40,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.alvilio.pc.stickers.promotion.PromoWall;
@@ -377,7 +376,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
         if (state.equals(Environment.MEDIA_MOUNTED))
             launchImagePicker();
         else {
-            AlertDialog alertDialog = new android.app.AlertDialog.Builder(this)
+            AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .setMessage(getString(R.string.sd_card) + state)
                     .setCancelable(true)
                     .create();
@@ -390,7 +389,6 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
         // Reloaded on every click, replacing the zoom_out animation from onCreate. openCamera and
         // openGallery also play this same object.
         buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
-        String state = Environment.getExternalStorageState();
         switch (v.getId()) {
             case R.id.homeButtonCamera:
                 if (storageGranted) {
@@ -565,8 +563,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
         // Any failure while binding leaves the container as it was.
         try {
 
-            UnifiedNativeAd mNativeAd = nativeAd;
-            VideoController videoController = mNativeAd.j();
+            VideoController videoController = nativeAd.j();
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void c() {
@@ -588,7 +585,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
                 // Guarded on its own so an empty image list, which makes get(0) throw, does not
                 // stop the headline, body and button from being bound.
                 try {
-                    mainImageView.setImageDrawable(((NativeAd.Image) mNativeAd.b().get(0)).a());
+                    mainImageView.setImageDrawable(nativeAd.b().get(0).a());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -596,11 +593,11 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
             adView.setHeadlineView(adView.findViewById(R.id.primary));
             adView.setBodyView(adView.findViewById(R.id.secondary));
             adView.setCallToActionView(adView.findViewById(R.id.cta));
-            ((TextView) adView.getHeadlineView()).setText(mNativeAd.a());
-            ((TextView) adView.getBodyView()).setText(mNativeAd.c());
-            Button iv = ((Button) adView.getCallToActionView());
-            iv.setText(mNativeAd.e());
-            adView.setNativeAd(mNativeAd);
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            Button iv = (Button) adView.getCallToActionView();
+            iv.setText(nativeAd.e());
+            adView.setNativeAd(nativeAd);
 
             if (nativeAdContainer != null) {
                 // Cleared first so only the newest ad is shown.

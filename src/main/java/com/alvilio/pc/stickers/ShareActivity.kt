@@ -60,7 +60,6 @@ class ShareActivity : Activity(), ConfirmDialog.ConfirmListener, View.OnClickLis
         bannerAd = AdManager.getInstance().createBannerAd(this, this)
 
         adContainer = findViewById<RelativeLayout>(R.id.ad_container)
-        val intent = intent
         // May be null when the extra is missing; save and share both return early in that case.
         imagePath = intent.getStringExtra("SHARE_IMAGE_PATH")
         Log.v("IMAGE_PATH", imagePath.toString())

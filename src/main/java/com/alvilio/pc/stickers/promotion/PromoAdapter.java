@@ -142,8 +142,8 @@ public final class PromoAdapter extends
 
             // The whole row is clickable, with the holder as its listener.
             itemView.setOnClickListener(this);
-            titleView = (TextView) itemView.findViewById(R.id.appTitle);
-            iconView = (ImageView) itemView.findViewById(R.id.appImage);
+            titleView = itemView.findViewById(R.id.appTitle);
+            iconView = itemView.findViewById(R.id.appImage);
         }
     }
 }

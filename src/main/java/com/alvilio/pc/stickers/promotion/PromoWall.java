@@ -70,15 +70,15 @@ public class PromoWall extends Activity implements View.OnClickListener,
         setContentView(R.layout.promowall);
 
         // Get ad container
-        adContainer = (RelativeLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
 
         // Set buttons
-        backButton = (ImageView) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
 
         // Layout variables
-        emptyText = (TextView) findViewById(R.id.emptyText);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        emptyText = findViewById(R.id.emptyText);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Set RecyclerView layout manager to LinearLayout
         LinearLayoutManager lm = new LinearLayoutManager(this);
@@ -92,15 +92,15 @@ public class PromoWall extends Activity implements View.OnClickListener,
         emptyText.setVisibility(View.GONE);
 
         // The app promo view
-        oneAppLayout = (RelativeLayout) findViewById(R.id.onePromoLayout);
+        oneAppLayout = findViewById(R.id.onePromoLayout);
         // The promo block stays hidden unless the parsed data has promoState 1 and setting it up
         // throws nothing.
         oneAppLayout.setVisibility(View.GONE);
-        oneAppView = (View) findViewById(R.id.promoBox);
+        oneAppView = findViewById(R.id.promoBox);
 
-        oneAppImage = (ImageView) oneAppView.findViewById(R.id.promoPic);
-        oneAppTitle = (TextView) oneAppView.findViewById(R.id.promoTitle);
-        oneAppButton = (LinearLayout) oneAppView.findViewById(R.id.promoButton);
+        oneAppImage = oneAppView.findViewById(R.id.promoPic);
+        oneAppTitle = oneAppView.findViewById(R.id.promoTitle);
+        oneAppButton = oneAppView.findViewById(R.id.promoButton);
 
         // The activity is passed as the banner listener, so the result arrives in onBannerLoaded
         // below.
