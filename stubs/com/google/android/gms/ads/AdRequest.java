@@ -25,8 +25,8 @@ public final class AdRequest {
     }
 
     public static final class Builder {
-        /** Adds a test device keyword. */
-        public Builder a(String keyword) {
+        /** Adds a test device. */
+        public Builder a(String testDeviceId) {
             return this;
         }
 

@@ -53,7 +53,7 @@ public final class AdManager {
     Context context;
     boolean adReady = false;
     boolean rewardEarned = false;
-    String adKeyword = "";
+    String testDeviceId = "";
     UnityListener unityListener;
     LoadListener loadListener;
     ExitListener exitListener;
@@ -138,7 +138,7 @@ public final class AdManager {
                 logError("admob onRewardedAdFailedToLoad " + error);
             }
         };
-        admobRewardedAd.loadAd(new AdRequest.Builder().a(adKeyword)
+        admobRewardedAd.loadAd(new AdRequest.Builder().a(testDeviceId)
                 .build(), rewardedAdLoadCallback);
         return admobRewardedAd;
     }
@@ -309,7 +309,7 @@ public final class AdManager {
             };
             this.ad.setAdListener(intListener);
             this.ad.loadAd(new AdRequest.Builder()
-                    .a(adKeyword)
+                    .a(testDeviceId)
                     .build());
         }
 
@@ -334,7 +334,7 @@ public final class AdManager {
                     // Reloads after closing so the next countdown can show a fresh ad.
                     if (!ad.a.a()) {
                         ad.loadAd(new AdRequest.Builder()
-                                .a(adKeyword)
+                                .a(testDeviceId)
                                 .build());
                     }
                     logVerbose("Action AdMob closed");
@@ -378,7 +378,7 @@ public final class AdManager {
             };
             this.ad.setAdListener(intListener);
             this.ad.loadAd(new AdRequest.Builder()
-                    .a(adKeyword)
+                    .a(testDeviceId)
                     .build());
         }
     }
@@ -468,7 +468,7 @@ public final class AdManager {
             };
             ad.setAdListener(adListener);
             ad.loadAd(new AdRequest.Builder()
-                    .a(adKeyword)
+                    .a(testDeviceId)
                     .build());
             return ad;
         } catch (Exception ex) {
@@ -512,7 +512,7 @@ public final class AdManager {
             }
         }).build()
                 .loadAd(new AdRequest.Builder()
-                        .a(adKeyword)
+                        .a(testDeviceId)
                         .build());
     }
 }

@@ -23,15 +23,15 @@ public final class BitmapUtils {
 	 * @return The new image file
 	 */
     public static File createImageFile(Context context) {
-    	File foler;
+    	File folder;
     	// Up to API 29 the file goes in the shared public Pictures folder, created here if needed.
     	// Later levels use the app-specific external directory, which requires no creation.
     	if (Build.VERSION.SDK_INT <= 29) {
-        	foler = Environment.getExternalStoragePublicDirectory(
+        	folder = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES);
-        	foler.mkdirs();
+        	folder.mkdirs();
 		} else {
-			foler = new File(context.getExternalFilesDir(null).getAbsolutePath());
+			folder = new File(context.getExternalFilesDir(null).getAbsolutePath());
 		}
         
         // Create an image file name
@@ -39,7 +39,7 @@ public final class BitmapUtils {
         // The name has second resolution, so two calls within the same second yield the same path.
         String imageFileName = "IMG_" + timeStamp + ".jpg";
         // Only a path is built; no file is created on disk.
-        File image = new File(foler,imageFileName);
+        File image = new File(folder,imageFileName);
         return image;
     }
     

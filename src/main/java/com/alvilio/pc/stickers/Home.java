@@ -207,7 +207,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
         nativeAdContainer = findViewById(R.id.nativeAdContainer);
 
         //Initialization of ad manager
-        AdManager.getInstance().adKeyword = "YOUR_TEST_DEVICE_ID";
+        AdManager.getInstance().testDeviceId = "YOUR_TEST_DEVICE_ID";
         AdManager.getInstance().init(this, this, this, this.getApplicationContext());
         AdManager.debugLogging = true;
         AdManager.getInstance().loadNativeAd(this);
@@ -595,8 +595,8 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
             adView.setCallToActionView(adView.findViewById(R.id.cta));
             ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
             ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            Button iv = (Button) adView.getCallToActionView();
-            iv.setText(nativeAd.e());
+            Button callToAction = (Button) adView.getCallToActionView();
+            callToAction.setText(nativeAd.e());
             adView.setNativeAd(nativeAd);
 
             if (nativeAdContainer != null) {

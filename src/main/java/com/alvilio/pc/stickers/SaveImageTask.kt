@@ -19,10 +19,10 @@ class SaveImageTask : AsyncTask<Void?, Void?, String?> {
     private val contextRef: WeakReference<Context>
     private val saveName: String
 
-    constructor(context: Context, view: View, iAsyncTask: SaveTaskListener, name: String) : super() {
+    constructor(context: Context, view: View, listener: SaveTaskListener, name: String) : super() {
         contextRef = WeakReference<Context>(context)
         viewRef = WeakReference<View>(view)
-        this.callback = iAsyncTask
+        this.callback = listener
         this.saveName = name
     }
 
@@ -41,9 +41,9 @@ class SaveImageTask : AsyncTask<Void?, Void?, String?> {
         return BitmapUtils.saveBitmap(bitmap, contextRef.get(), "$saveName.png")
     }
 
-    public override fun onPostExecute(p: String?) {
-        super.onPostExecute(p)
+    public override fun onPostExecute(path: String?) {
+        super.onPostExecute(path)
         // Runs on the main thread, so the listener can touch views.
-        callback.onSaved(p)
+        callback.onSaved(path)
     }
 }

@@ -167,8 +167,8 @@ class ShareActivity : Activity(), ConfirmDialog.ConfirmListener, View.OnClickLis
             if (imagePath == null) {
                 return
             }
-            val ConnMgr = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-            val networkInfo = ConnMgr.getActiveNetworkInfo()
+            val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+            val networkInfo = connectivityManager.getActiveNetworkInfo()
             // Sharing is refused with no active connected network.
             if (networkInfo == null || !networkInfo.isConnected()) {
                 Toast.makeText(this, getString(R.string._text_msg_no_internet), Toast.LENGTH_SHORT)
