@@ -26,7 +26,7 @@ public final class BitmapUtils {
     	File folder;
     	// Up to API 29 the file goes in the shared public Pictures folder, created here if needed.
     	// Later levels use the app-specific external directory, which requires no creation.
-    	if (Build.VERSION.SDK_INT <= 29) {
+    	if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
         	folder = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES);
         	folder.mkdirs();

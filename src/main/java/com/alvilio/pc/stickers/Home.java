@@ -356,7 +356,7 @@ public class Home extends Activity implements View.OnClickListener, AdManager.Na
             imagePath = f.getAbsolutePath();
             Log.v("FILE_TEST", imagePath);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, getString(R.string.authority), f);
             } else {
                 uri = Uri.fromFile(f);

@@ -131,7 +131,7 @@ class ShareActivity : Activity(), ConfirmDialog.ConfirmListener, View.OnClickLis
 
                         // From API 19 only the new file is scanned; older releases get a broadcast
                         // for the whole external storage.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                             val contentUri: Uri = Uri.fromFile(dest)
                             intent.setData(contentUri)
