@@ -5,8 +5,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.widget.FrameLayout;
 
-public final class AdView extends h {
+public final class AdView extends FrameLayout {
     /** Set only by a test's own call: banner loads fill. */
     public static boolean fill;
     private AdListener listener = new AdListener() {
@@ -28,5 +29,18 @@ public final class AdView extends h {
 
     public void loadAd(AdRequest request) {
         AdRequest.answer(fill, listener);
+    }
+
+    /** Resume. */
+    public void a() {
+    }
+
+    /** Pause. */
+    public void b() {
+    }
+
+    /** Destroy. */
+    public void c() {
+        removeAllViews();
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.base.StringUtils
 import app.sticker.ConfirmDialog
-import com.google.android.gms.ads.h
+import com.google.android.gms.ads.AdView
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -51,7 +51,7 @@ class ShareActivity : Activity(), ConfirmDialog.ConfirmListener, View.OnClickLis
      */
     private var saved = false
     private var shared = false
-    private var bannerAd: h? = null
+    private var bannerAd: AdView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

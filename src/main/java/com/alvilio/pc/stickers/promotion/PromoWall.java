@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 import com.alvilio.pc.stickers.AdManager;
 import com.alvilio.pc.stickers.R;
 
@@ -51,7 +51,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
     PromoAdapter promoAdapter;
     PromoLoadTask loadTask;
 
-    h adView;
+    AdView adView;
 
     // Here goes the promoted huge button
     RelativeLayout oneAppLayout;
